@@ -321,11 +321,14 @@ public class EditActivity extends Anuncios {
 		
 		private class TaskPlay extends AsyncTask<Integer, Void, Integer>{
 
+			// OK and back drop mEffects once stopped, so the task keeps the engine it was started with.
+			private final Effects mEfectos = mEffects;
+
 			@Override
 			protected Integer doInBackground(Integer...params) {
 				// Busy-waits off the UI thread. It exits when the sound stops, or when this row's
 				// flag is cleared by pause or by playing another row.
-				while (mEffects.cIsPlayingSound() && mStatusPlay.get(params[0])==true) {
+				while (mEfectos.cIsPlayingSound() && mStatusPlay.get(params[0])==true) {
 					// esperando a que termine la reproduccion.
 				}
 				return params[0];

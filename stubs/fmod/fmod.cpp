@@ -127,7 +127,8 @@ FMOD_RESULT System::release() {
 }
 
 FMOD_RESULT Sound::getLength(unsigned int *length, FMOD_TIMEUNIT lengthtype) {
-	*length = lengthtype == FMOD_TIMEUNIT_PCM ? mMuestras.size() : mMuestras.size() * 1000.0 / mFrecuencia;
+	if (lengthtype != FMOD_TIMEUNIT_PCM) return FMOD_ERR_INVALID_PARAM;
+	*length = mMuestras.size();
 	return FMOD_OK;
 }
 

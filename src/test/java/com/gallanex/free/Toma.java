@@ -26,9 +26,9 @@ final class Toma {
 
 	static volatile int sPendientes;
 
-	/** 0.1 s at 44100 Hz, a ramp that tells each sample and its order apart. */
+	/** 0.5 s at 44100 Hz, a ramp that tells the samples and their order apart. */
 	static short[] muestras(int paso) {
-		short[] s = new short[4410];
+		short[] s = new short[22050];
 		for (int i = 0; i < s.length; i++) {
 			s[i] = (short) (i * paso);
 		}

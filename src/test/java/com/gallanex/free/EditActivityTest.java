@@ -99,6 +99,6 @@ public class EditActivityTest {
 		assertEquals(Effects.Estado.STOP, efectos.getEstado());
 		assertFalse(efectos.cIsPlayingSound());
 		Toma.esperar(() -> Toma.icono(boton(1, R.id.btnPlayItem)) == R.drawable.play);
-		assertEquals(StartRecordingActivity.class.getName(), shadowOf(mEdit).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(StartRecordingActivity.class.getName(), Toma.siguiente(mEdit));
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
@@ -44,10 +43,6 @@ public class OptionsActivityTest {
 		opciones.findViewById(R.id.btnSaveOptions).performClick();
 		Toma.esperar(() -> opciones.archivoGuardado);
 		return new File(opciones.mFileEffect);
-	}
-
-	static String siguiente(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	// Job 10: the render lands in VoiceChanger/AUD_*.wav with the effect; a second Save is refused.
@@ -97,14 +92,14 @@ public class OptionsActivityTest {
 		Effects efectos = opciones.mEffects;
 		opciones.findViewById(R.id.btnAnotherAudio).performClick();
 		assertEquals(Effects.Estado.STOP, efectos.getEstado());
-		assertEquals(StartRecordingActivity.class.getName(), siguiente(opciones));
+		assertEquals(StartRecordingActivity.class.getName(), Toma.siguiente(opciones));
 
 		opciones = opciones(1);
 		opciones.findViewById(R.id.btnAtras).performClick();
-		assertEquals(EditActivity.class.getName(), siguiente(opciones));
+		assertEquals(EditActivity.class.getName(), Toma.siguiente(opciones));
 
 		opciones = opciones(1);
 		opciones.onBackPressed();
-		assertEquals(EditActivity.class.getName(), siguiente(opciones));
+		assertEquals(EditActivity.class.getName(), Toma.siguiente(opciones));
 	}
 }

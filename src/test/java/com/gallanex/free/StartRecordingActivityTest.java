@@ -44,7 +44,7 @@ public class StartRecordingActivityTest {
 		assertFalse(inicio.isFinishing());
 
 		shadowOf(inicio).receiveResult(grabacion, Activity.RESULT_OK, grabacion);
-		assertEquals(EditActivity.class.getName(), shadowOf(inicio).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(EditActivity.class.getName(), Toma.siguiente(inicio));
 		assertTrue(inicio.isFinishing());
 	}
 }

@@ -94,6 +94,11 @@ final class Toma {
 		return s;
 	}
 
+	/** The class of the next activity that the app started. */
+	static String siguiente(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	static int icono(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}

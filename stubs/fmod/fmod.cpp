@@ -73,6 +73,8 @@ FMOD_RESULT System::createSound(const char *name, FMOD_MODE, void *, Sound **sou
 }
 
 FMOD_RESULT System::playSound(FMOD_CHANNELINDEX, Sound *sound, bool, Channel **channel) {
+	// A WAV writer whose file could not be opened failed its init, and plays nothing.
+	if (mSalida == FMOD_OUTPUTTYPE_WAVWRITER_NRT && !mArchivo) return FMOD_ERR_UNINITIALIZED;
 	// One channel a system: a new sound replaces what played on it.
 	mCanal.mSound = sound;
 	mCanal.mFrecuencia = sound->mFrecuencia;

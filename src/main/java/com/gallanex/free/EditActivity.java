@@ -55,6 +55,15 @@ public class EditActivity extends Anuncios {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A rotation or the system may destroy the screen without Back or OK, which stop the engine.
+		if (mEffects != null && mEffects.getEstado() == Effects.Estado.START) {
+			mEffects.stopEffects();
+		}
+		super.onDestroy();
+	}
+
 	// ---------------------------------------------------------------------------------------------
 	
 	@Override

@@ -56,6 +56,15 @@ public class OptionsActivity extends Anuncios {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A rotation or the system may destroy the screen without Back, which stops the engine.
+		if (mEffects != null && mEffects.getEstado() == Effects.Estado.START) {
+			mEffects.stopEffectsSave();
+		}
+		super.onDestroy();
+	}
+
 	// ----------------------------------------------------------------------
 	
 	public void doBack(View v) {
@@ -138,9 +147,9 @@ public class OptionsActivity extends Anuncios {
 	
 	//----------------------------------------TASK---------------------------------------------
 
-	private class MyAsyncTask extends AsyncTask<Void, Void, Void> {
+	private class MyAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
-		protected Void doInBackground(Void... parameter) {
+		protected Boolean doInBackground(Void... parameter) {
 
 			mEffects.cInitSave();
 			
@@ -185,24 +194,29 @@ public class OptionsActivity extends Anuncios {
 
 				// Borrando el archivo temporal.
 				fileOriginal.delete();
+				return true;
 			} catch (FileNotFoundException ex) {
-				// On failure only a log line is written. onPostExecute still shows the saved toast
-				// and sets archivoGuardado.
+				// On failure a log line is written, and onPostExecute tells the user that nothing
+				// was saved.
 				Log.e(getPackageName(), "Fail to charge File");
 			} catch (IOException e) {
 				Log.e(getPackageName(), "Fail to copy File");
 			}
-			return null;
+			return false;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) { // una vez terminada la
+		protected void onPostExecute(Boolean result) { // una vez terminada la
 													// escritura en archivo...
 			super.onPostExecute(result);
 			mPDialog.dismiss();
 			// Stops the engine after saving. The later back and navigation handlers check for
 			// START, so they don't stop it twice.
 			mEffects.stopEffectsSave();	
+			if (!result) {
+				Toast.makeText(OptionsActivity.this,"Fail to save audio",Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(OptionsActivity.this,"Audio saved in " + mFileEffect,Toast.LENGTH_SHORT).show();
 			archivoGuardado = true;
 		}

@@ -192,8 +192,11 @@ public class RecordingActivity extends Activity {
 	}
 
 	private void stopPlaying() {
-		mPlayer.release();
-		mPlayer = null;
+		// onPause may have released the player already.
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 	}
 
 
@@ -228,8 +231,11 @@ public class RecordingActivity extends Activity {
 
 	private void stopRecording() {
 
-		mRecorder.stop();
-		mRecorder.reset();
+		// onPause may have released the recorder already, which ended the take.
+		if (mRecorder != null) {
+			mRecorder.stop();
+			mRecorder.reset();
+		}
 
 	}
 

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +102,15 @@ public class EditActivityTest {
 		assertFalse(efectos.cIsPlayingSound());
 		Toma.esperar(() -> Toma.icono(boton(1, R.id.btnPlayItem)) == R.drawable.play);
 		assertEquals(StartRecordingActivity.class.getName(), Toma.siguiente(mEdit));
+	}
+
+	// A rotation builds the screen anew without Back or OK: the old screen's engine stops.
+	@Test
+	public void rotationStopsTheOldEngine() {
+		ActivityController<EditActivity> girar = Robolectric.buildActivity(EditActivity.class).setup();
+		Effects efectos = girar.get().mEffects;
+		girar.recreate();
+		assertEquals(Effects.Estado.STOP, efectos.getEstado());
+		assertEquals(Effects.Estado.START, girar.get().mEffects.getEstado());
 	}
 }

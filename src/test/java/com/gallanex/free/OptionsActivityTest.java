@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,6 +68,17 @@ public class OptionsActivityTest {
 		assertEquals(mToma.length * 5 / 2, Toma.leer(guardar(opciones(9))).length);
 	}
 
+	// Job 10 when the render can't be written: Save says so, and Share still waits for a save.
+	@Test
+	public void aFailedSaveIsNotShownAsSaved() throws Exception {
+		assertTrue(Toma.archivo("Temp/Modificado.wav").mkdir());
+		OptionsActivity opciones = opciones(1);
+		opciones.findViewById(R.id.btnSaveOptions).performClick();
+		Toma.esperar(() -> !opciones.mPDialog.isShowing());
+		assertEquals("Fail to save audio", ShadowToast.getTextOfLatestToast());
+		assertFalse(opciones.archivoGuardado);
+	}
+
 	// Job 11: Share waits for a save, then offers the saved file as audio/*.
 	@Test
 	public void shareSendsTheSavedFile() throws Exception {
@@ -101,5 +113,11 @@ public class OptionsActivityTest {
 		opciones = opciones(1);
 		opciones.onBackPressed();
 		assertEquals(EditActivity.class.getName(), Toma.siguiente(opciones));
+
+		// A rotation leaves by none of these, and still stops the old screen's engine.
+		ActivityController<OptionsActivity> girar = Robolectric.buildActivity(OptionsActivity.class, new Intent().putExtra("posicionEfecto", 1)).setup();
+		efectos = girar.get().mEffects;
+		girar.recreate();
+		assertEquals(Effects.Estado.STOP, efectos.getEstado());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -66,6 +68,23 @@ public class RecordingActivityTest {
 		assertTrue(mGrabacion.reprod);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 		assertFalse(mGrabacion.reprod);
+		assertEquals(R.drawable.boton_play_record, Toma.icono(mStopPlay));
+	}
+
+	// Jobs 2 and 3 after leaving the screen, which ends the take or the playback: Stop shows it stopped.
+	@Test
+	public void stopAfterLeavingTheScreen() throws Exception {
+		Instrumentation i = ShadowInstrumentation.getInstrumentation();
+		i.callActivityOnPause(mGrabacion);
+		i.callActivityOnResume(mGrabacion);
+		mStopPlay.performClick();
+		assertArrayEquals(Toma.muestras(3), Toma.leer(mTemp));
+		assertEquals(View.VISIBLE, mGrabacion.findViewById(R.id.btnSaveRecording).getVisibility());
+
+		mStopPlay.performClick();
+		i.callActivityOnPause(mGrabacion);
+		i.callActivityOnResume(mGrabacion);
+		mStopPlay.performClick();
 		assertEquals(R.drawable.boton_play_record, Toma.icono(mStopPlay));
 	}
 

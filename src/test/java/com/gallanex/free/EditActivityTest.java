@@ -41,7 +41,7 @@ public class EditActivityTest {
 		return fila(pos).findViewById(id);
 	}
 
-	// Job 6: eleven effects, REVERSE to MINION, with bars b_1..b_6 repeating every six rows.
+	// Eleven effects, REVERSE to MINION, with bars b_1..b_6 repeating every six rows.
 	@Test
 	public void theListShowsElevenEffects() {
 		assertEquals(11, mLista.getAdapter().getCount());
@@ -55,7 +55,7 @@ public class EditActivityTest {
 		assertEquals(R.drawable.ok_off, Toma.icono(boton(0, R.id.btnOkItem)));
 	}
 
-	// Job 7: one row plays at a time; pausing stops it; at the end of the take the icon is play again.
+	// One row plays at a time; pausing stops it; at the end of the take the icon is play again.
 	@Test
 	public void playPreviewsOneRowAtATime() throws Exception {
 		boton(1, R.id.btnPlayItem).performClick();
@@ -77,7 +77,7 @@ public class EditActivityTest {
 		assertFalse(mEdit.mEffects.cIsPlayingSound());
 	}
 
-	// Job 8: OK waits for a preview, then opens OptionsActivity with the row's effect.
+	// OK waits for a preview, then opens OptionsActivity with the row's effect.
 	@Test
 	public void okOpensTheOptionsAfterAPreview() {
 		boton(4, R.id.btnOkItem).performClick();
@@ -92,7 +92,7 @@ public class EditActivityTest {
 		assertTrue(mEdit.isFinishing());
 	}
 
-	// Job 9: Back stops the engine and opens the start screen; the preview's task still ends.
+	// Back stops the engine and opens the start screen; the preview's task still ends.
 	@Test
 	public void backStopsTheEngineAndStartsAgain() throws Exception {
 		Effects efectos = mEdit.mEffects;

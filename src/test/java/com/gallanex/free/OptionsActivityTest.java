@@ -46,7 +46,7 @@ public class OptionsActivityTest {
 		return new File(opciones.mFileEffect);
 	}
 
-	// Job 10: the render lands in VoiceChanger/AUD_*.wav with the effect; a second Save is refused.
+	// Save: the render lands in VoiceChanger/AUD_*.wav with the effect; a second Save is refused.
 	@Test
 	public void saveWritesTheEffectedTake() throws Exception {
 		OptionsActivity helio = opciones(1);
@@ -68,7 +68,7 @@ public class OptionsActivityTest {
 		assertEquals(mToma.length * 5 / 2, Toma.leer(guardar(opciones(9))).length);
 	}
 
-	// Job 10 when the render can't be written: Save says so, and Share still waits for a save.
+	// Save when the render can't be written: Save says so, and Share still waits for a save.
 	@Test
 	public void aFailedSaveIsNotShownAsSaved() throws Exception {
 		assertTrue(Toma.archivo("Temp/Modificado.wav").mkdir());
@@ -79,7 +79,7 @@ public class OptionsActivityTest {
 		assertFalse(opciones.archivoGuardado);
 	}
 
-	// Job 11: Share waits for a save, then offers the saved file as audio/*.
+	// Share waits for a save, then offers the saved file as audio/*.
 	@Test
 	public void shareSendsTheSavedFile() throws Exception {
 		OptionsActivity opciones = opciones(3);
@@ -97,7 +97,7 @@ public class OptionsActivityTest {
 		assertEquals(Uri.fromFile(guardado), enviar.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	// Job 12: Record another opens the start screen, Back and the back key the effects; the engine stops.
+	// Record another opens the start screen, Back and the back key the effects; the engine stops.
 	@Test
 	public void recordAnotherOrBackLeaveTheOptions() {
 		OptionsActivity opciones = opciones(1);

@@ -39,7 +39,7 @@ public class RecordingActivityTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mTemp.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
-	// Job 2: recording starts at once; Stop leaves Temp.wav holding exactly what the microphone gave.
+	// Recording starts at once; Stop leaves Temp.wav holding exactly what the microphone gave.
 	@Test
 	public void stopEndsTheTakeInTempWav() throws Exception {
 		assertEquals("Recording...", ShadowToast.getTextOfLatestToast());
@@ -54,7 +54,7 @@ public class RecordingActivityTest {
 		assertEquals(View.VISIBLE, mGrabacion.findViewById(R.id.btnRepeatRecording).getVisibility());
 	}
 
-	// Job 3: the button plays the take; a second press, or the end of the track, stops it.
+	// The button plays the take; a second press, or the end of the track, stops it.
 	@Test
 	public void playStopsByPressOrAtTheEnd() {
 		mStopPlay.performClick();
@@ -71,7 +71,7 @@ public class RecordingActivityTest {
 		assertEquals(R.drawable.boton_play_record, Toma.icono(mStopPlay));
 	}
 
-	// Jobs 2 and 3 after leaving the screen, which ends the take or the playback: Stop shows it stopped.
+	// Leaving the screen ends the take or the playback: Stop then shows it stopped.
 	@Test
 	public void stopAfterLeavingTheScreen() throws Exception {
 		Instrumentation i = ShadowInstrumentation.getInstrumentation();
@@ -88,7 +88,7 @@ public class RecordingActivityTest {
 		assertEquals(R.drawable.boton_play_record, Toma.icono(mStopPlay));
 	}
 
-	// Job 4: Repeat stops the playback and a new take replaces the old one.
+	// Repeat stops the playback and a new take replaces the old one.
 	@Test
 	public void repeatReplacesTheTake() throws Exception {
 		mStopPlay.performClick();
@@ -101,7 +101,7 @@ public class RecordingActivityTest {
 		assertArrayEquals(Toma.muestras(-5), Toma.leer(mTemp));
 	}
 
-	// Job 5: Back drops the take (RESULT_CANCELED), Save keeps it (RESULT_OK).
+	// Back drops the take (RESULT_CANCELED), Save keeps it (RESULT_OK).
 	@Test
 	public void backOrSaveGiveTheResult() {
 		mStopPlay.performClick();

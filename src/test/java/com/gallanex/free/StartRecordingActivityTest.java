@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartRecordingActivityTest {
 
-	// Job 1: the manifest's launcher opens the start screen; its button opens the recording for a result.
+	// The manifest's launcher opens the start screen; its button opens the recording for a result.
 	@Test
 	public void theLauncherOpensTheRecording() {
 		Intent lanzar = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.gallanex.free");
@@ -32,7 +32,7 @@ public class StartRecordingActivityTest {
 				shadowOf(inicio).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
-	// Job 5, start screen: a saved take opens EditActivity, a dropped one leaves the screen as it is.
+	// On the start screen, a saved take opens EditActivity, a dropped one leaves the screen as it is.
 	@Test
 	public void aSavedTakeOpensTheEffects() {
 		StartRecordingActivity inicio = Robolectric.setupActivity(StartRecordingActivity.class);

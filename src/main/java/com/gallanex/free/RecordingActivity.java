@@ -100,7 +100,7 @@ public class RecordingActivity extends Activity {
 		btnSave = (ImageView) findViewById(R.id.btnSaveRecording);
 		btnRepeat = (ImageView) findViewById(R.id.btnRepeatRecording);
 
-		// Iniciamos grabaci√≥n
+		// Iniciamos grabación
 		grabar=true;
 		onRecord(grabar);
 	}
